@@ -39,6 +39,7 @@ public class filterService extends Service {
 
 	String msg="Night Mode Recommended\nHelps your eyes better";
 	 LinearLayout mView;
+	 Thread myThread; // the one-second clock, interrupted in onDestroy
 	 SharedMemory share;
 	 int t, alphacurr,alphanew;
 	 int alphamin, alphamax;
@@ -54,7 +55,7 @@ public class filterService extends Service {
 		super.onCreate();
 		
 		Runnable runner =new CountDownRunner();
-		Thread myThread= new Thread(runner);
+		myThread = new Thread(runner);
 		myThread.start();
 		share = new SharedMemory(this);
 		mView = new LinearLayout(this);
@@ -194,6 +195,7 @@ public class filterService extends Service {
 	
 public void onDestroy() {
     super.onDestroy();
+    myThread.interrupt();
     // Removes the overlay added in onCreate so the window does not outlive the service.
     if (mView != null) {
       WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);

@@ -54,6 +54,7 @@ public class filterServiceDay extends Service {
 
 	String msg="Night Mode Recommended\nHelps your eyes better";
 	 LinearLayout mView;
+	 Thread myThread; // the one-second clock, interrupted in onDestroy
 	 SharedMemoryDay shareday;
 	 int t, alphacurr,alphanew;
 	 int alphamin, alphamax;
@@ -74,7 +75,7 @@ public class filterServiceDay extends Service {
 		// added, so the two are not drawn together.
 		stopnightservicefiactive();
 		Runnable runner =new CountDownRunner();
-		Thread myThread= new Thread(runner);
+		myThread = new Thread(runner);
 		myThread.start();
 		shareday = new SharedMemoryDay(this);
 		mView = new LinearLayout(this);
@@ -165,7 +166,7 @@ public class filterServiceDay extends Service {
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, myIntent, 0);
 		// intents for stop and setting button
-		Intent stopintent= new Intent(this,Stop.class);
+		Intent stopintent= new Intent(this,RemoveServiceActivity.class);
 		stopintent.setAction(STOP_ACTION);
 		PendingIntent pstopintent = PendingIntent.getActivity(this, 0, stopintent,0);
 
@@ -272,6 +273,7 @@ public class filterServiceDay extends Service {
  */
 public void onDestroy() {
     super.onDestroy();
+    myThread.interrupt();
 	    if (mView != null) {
 	      WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 	      wm.removeView(mView);

@@ -36,6 +36,7 @@ public class filterServiceNight extends Service{
 	String msg="Night Mode Recommended\nHelps your eyes better";
 
 	LinearLayout mView;
+	Thread myThread; // the one-second clock, interrupted in onDestroy
 	SharedMemoryNight sharenight;
 	
 	public static final int ACTIVE = 0;
@@ -69,7 +70,7 @@ public class filterServiceNight extends Service{
 		Log.i(TAG,"night service started");
 		stopdayservicefiactive();
 		Runnable runnable = new CountDownRunner();
-		Thread myThread = new Thread(runnable);
+		myThread = new Thread(runnable);
 		myThread.start();
 		sharenight = new SharedMemoryNight(this);
 		mView = new LinearLayout(this);
@@ -189,7 +190,7 @@ public class filterServiceNight extends Service{
 		Intent myIntent=new Intent(this,MainActivity.class);
 		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),0,myIntent,0);
-		Intent stopintent = new Intent(this, Stop.class);
+		Intent stopintent = new Intent(this, RemoveServiceActivity.class);
 		stopintent.setAction(STOP_ACTION);
 		PendingIntent pstopintent = PendingIntent.getActivity(this,0,stopintent,0);
 		Intent settingintent = new Intent(this, MainActivity.class);
@@ -289,6 +290,7 @@ public class filterServiceNight extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		myThread.interrupt();
 
 		// mView stays null if onCreate failed before creating it; removing the view is what takes
 		// the overlay off screen.

@@ -30,6 +30,7 @@ public class startfilterservice extends Service {
     private static final String SET_ACTION = "com.example.appdev.filter.SET";
     static final String GROUP_KEY_EMAILS = "group_key_emails";
     LinearLayout mView;
+    Thread myThread; // the one-second clock, interrupted in onDestroy
     SharedMemory share;
     public static int STATE = INACTIVE;
     String message = "Night Mode Recommended\nHelps your eyes better";
@@ -66,7 +67,7 @@ public class startfilterservice extends Service {
         // instance last stored.
         makeNotification();
         Runnable runnable = new CountDownRunner();
-        Thread myThread = new Thread(runnable);
+        myThread = new Thread(runnable);
         myThread.start();
 
         share = new SharedMemory(this);
@@ -282,6 +283,7 @@ public class startfilterservice extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myThread.interrupt();
 
         // mView stays null if onCreate failed before creating it; removing the view is what takes
         // the overlay off screen.
