@@ -164,8 +164,8 @@ public class filterService extends Service {
 	}
 
 	/**
-	 * STOP_ACTION calls onDestroy directly, which only removes the overlay; the service instance
-	 * itself is not stopped by this call.
+	 * STOP_ACTION calls onDestroy directly, which removes the overlay and ends the clock; the
+	 * service instance itself is not stopped by this call.
 	 */
 	public void onReceive(Context context, Intent intent) {
 		String action=intent.getAction();

@@ -264,7 +264,7 @@ public class startfilterservice extends Service {
 
 
     /**
-     * STOP_ACTION only removes the overlay through onDestroy; SET_ACTION only shows a toast.
+     * STOP_ACTION removes the overlay and ends the clock through onDestroy; SET_ACTION only shows a toast.
      */
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class RemoveServiceActivityTest extends FilterTest {
 		assertTrue(stopped().contains(filterServiceDay.class.getName()));
 		running.remove(day);
 		day.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(app).clearStartedServices();
 
 		Notification n = posted();
