@@ -31,10 +31,8 @@ public class OverlayServicesTest extends FilterTest {
 	}
 
 	// the overlay spans the width and the height plus two navigation bars
-	void coversScreen(filterServiceDay day, filterServiceNight night) {
+	void coversScreen(View v, int nav) {
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
-		View v = day != null ? day.mView : night.mView;
-		int nav = day != null ? day.getNavBarHeight(day) : night.getNavBarHeight(night);
 		WindowManager.LayoutParams p = (WindowManager.LayoutParams) v.getLayoutParams();
 		assertEquals(dm.widthPixels, p.width);
 		assertEquals(dm.heightPixels + 2 * nav, p.height);
@@ -47,7 +45,7 @@ public class OverlayServicesTest extends FilterTest {
 		hour(23);
 		filterServiceDay day = start(filterServiceDay.class).get();
 		assertEquals(new SharedMemoryDay(app).getColor(), color(day.mView));
-		coversScreen(day, null);
+		coversScreen(day.mView, day.getNavBarHeight(day));
 		tick();
 		Notification n = posted();
 		assertEquals("Night Mode Active", text(n));
@@ -62,7 +60,7 @@ public class OverlayServicesTest extends FilterTest {
 		hour(12);
 		filterServiceNight night = start(filterServiceNight.class).get();
 		assertEquals(new SharedMemoryNight(app).getColor(), color(night.mView));
-		coversScreen(null, night);
+		coversScreen(night.mView, night.getNavBarHeight(night));
 		tick();
 		Notification n = posted();
 		assertEquals("Day Mode Active", text(n));
@@ -85,9 +83,8 @@ public class OverlayServicesTest extends FilterTest {
 		assertEquals(100, share.getAlpha());
 		Notification n = posted();
 		assertTrue(text(n).startsWith("Night Mode Recommended"));
-		action(n, "Apply");
+		assertEquals(startfilterservice.class.getName(), action(n, "Apply"));
 		assertTrue(shadowOf(n.actions[0].actionIntent).isServiceIntent());
-		assertEquals(startfilterservice.class.getName(), shadowOf(n.actions[0].actionIntent).getSavedIntent().getComponent().getClassName());
 
 		share.setAlpha(79);
 		start(startfilterservice.class);
