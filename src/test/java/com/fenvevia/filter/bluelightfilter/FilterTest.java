@@ -64,6 +64,12 @@ public abstract class FilterTest {
 		return s;
 	}
 
+	// the next service that was started, or null when none was
+	String started() {
+		Intent i = shadowOf(app).getNextStartedService();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
 	List<View> overlays() {
 		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
 	}

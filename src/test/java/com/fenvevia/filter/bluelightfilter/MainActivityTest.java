@@ -30,7 +30,7 @@ public class MainActivityTest extends FilterTest {
 		Switch onoff = launch().findViewById(R.id.onoff);
 		assertFalse(onoff.isChecked());
 		onoff.performClick();
-		assertEquals(filterServiceDay.class.getName(), sa.getNextStartedService().getComponent().getClassName());
+		assertEquals(filterServiceDay.class.getName(), started());
 		onoff.performClick();
 		assertEquals(filterServiceDay.class.getName(), sa.getNextStoppedService().getComponent().getClassName());
 		assertEquals(filterServiceNight.class.getName(), sa.getNextStoppedService().getComponent().getClassName());
@@ -38,8 +38,8 @@ public class MainActivityTest extends FilterTest {
 
 		hour(22);
 		onoff.performClick();
-		assertEquals(filterServiceNight.class.getName(), sa.getNextStartedService().getComponent().getClassName());
-		assertNull(sa.getNextStartedService());
+		assertEquals(filterServiceNight.class.getName(), started());
+		assertNull(started());
 		assertTrue(((Switch) launch().findViewById(R.id.onoff)).isChecked());
 	}
 

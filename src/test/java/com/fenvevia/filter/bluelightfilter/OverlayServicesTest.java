@@ -25,11 +25,6 @@ public class OverlayServicesTest extends FilterTest {
 		return ((ColorDrawable) v.getBackground()).getColor();
 	}
 
-	String started() {
-		Intent i = shadowOf(app).getNextStartedService();
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
 	// the overlay spans the width and the height plus two navigation bars
 	void coversScreen(View v, int nav) {
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();

@@ -33,7 +33,7 @@ public class RemoveServiceActivityTest extends FilterTest {
 		hour(23);
 		ServiceController<filterServiceDay> day = start(filterServiceDay.class);
 		tick();
-		assertEquals(filterServiceNight.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(filterServiceNight.class.getName(), started());
 		ServiceController<filterServiceNight> night = start(filterServiceNight.class);
 		// the night service stops the day one, and the host destroys it
 		assertTrue(stopped().contains(filterServiceDay.class.getName()));
@@ -64,6 +64,6 @@ public class RemoveServiceActivityTest extends FilterTest {
 		assertNull(posted());
 		tick();
 		tick();
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(started());
 	}
 }

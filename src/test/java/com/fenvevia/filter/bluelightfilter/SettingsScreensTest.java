@@ -27,10 +27,6 @@ public class SettingsScreensTest extends FilterTest {
 		return screen;
 	}
 
-	String started() {
-		return shadowOf(app).getNextStartedService().getComponent().getClassName();
-	}
-
 	void back(Activity screen) {
 		screen.onBackPressed();
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -61,7 +57,7 @@ public class SettingsScreensTest extends FilterTest {
 		new SharedMemoryDay(app).setswitch(false);
 		screen = open(adjustnightactivity.class, night);
 		screen.findViewById(R.id.apply).performClick();
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(started());
 		back(open(adjustnightactivity.class, night));
 	}
 
@@ -83,7 +79,7 @@ public class SettingsScreensTest extends FilterTest {
 
 		day.setswitch(false);
 		open(adjustactivity.class, day).findViewById(R.id.apply).performClick();
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(started());
 		back(open(adjustactivity.class, day));
 	}
 }
