@@ -26,6 +26,7 @@ public class adjustnightactivity extends Activity implements SeekBar.OnSeekBarCh
 	public SeekBar alphabar; //seekbars
 	public int  red, green, blue, alpha;  // filter color components
 	String msg;
+	Thread myThread; // the one-second clock, interrupted in onDestroy
 	public static int seconds;
 	public static int hours;
 	public static int minutes;
@@ -47,7 +48,7 @@ public class adjustnightactivity extends Activity implements SeekBar.OnSeekBarCh
 		Toast.makeText(this,"Control your filter settings for night time",1).show();
 		// thread to store time
 		Runnable runner =new CountDownRunner();
-		Thread myThread= new Thread(runner);
+		myThread= new Thread(runner);
 		myThread.start();
 		stopServiceIfActive();
 		initialize();
@@ -126,6 +127,11 @@ public class adjustnightactivity extends Activity implements SeekBar.OnSeekBarCh
 	public void onPause() {
 		super.onPause();
 	} 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myThread.interrupt();
+	}
 	// reset night alpha, restart the filter service for the current time if the switch is on, then close
 	public void cancelo(View v)
 	{
@@ -188,7 +194,7 @@ public class adjustnightactivity extends Activity implements SeekBar.OnSeekBarCh
 		PendingIntent psettingintent = PendingIntent.getActivity(this, 0, settingintent,0);
 
 		Intent applyintent= new Intent(this,adjustnightactivity.class);
-		stopintent.setAction(APPLY_ACTION);
+		applyintent.setAction(APPLY_ACTION);
 		PendingIntent papplyintent = PendingIntent.getActivity(this, 0, applyintent,0);  
 
 		

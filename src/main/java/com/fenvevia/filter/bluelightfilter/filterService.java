@@ -135,7 +135,7 @@ public class filterService extends Service {
 		PendingIntent psettingintent = PendingIntent.getActivity(this, 0, settingintent,0);
 
 		Intent applyintent= new Intent(this,startfilterservice.class);
-		stopintent.setAction(APPLY_ACTION);
+		applyintent.setAction(APPLY_ACTION);
 		// Built with getService, so the Apply button starts its target as a service, not an
 		// activity.
 		PendingIntent papplyintent = PendingIntent.getService(this, 0, applyintent,0);  

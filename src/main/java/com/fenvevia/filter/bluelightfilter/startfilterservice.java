@@ -179,7 +179,7 @@ public class startfilterservice extends Service {
         PendingIntent psettingintent = PendingIntent.getActivity(this, 0, settingintent, 0);
 
         Intent applyintent = new Intent(this, adjustactivity.class);
-        stopintent.setAction(APPLY_ACTION);
+        applyintent.setAction(APPLY_ACTION);
         PendingIntent papplyintent = PendingIntent.getActivity(this, 0, applyintent, 0);
 
         String groupKey = "group_key_emails";

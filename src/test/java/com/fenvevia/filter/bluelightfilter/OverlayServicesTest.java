@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -86,6 +87,15 @@ public class OverlayServicesTest extends FilterTest {
 		tick();
 		assertEquals(100, share.getAlpha());
 		assertEquals(adjustactivity.class.getName(), action(posted(), "Apply"));
+
+		// once both services are destroyed, their clocks raise nothing
+		stopAll();
+		running.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+		share.setAlpha(50);
+		hour(22);
+		tick();
+		assertEquals(50, share.getAlpha());
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -59,6 +61,18 @@ public class SettingsScreensTest extends FilterTest {
 		screen.findViewById(R.id.apply).performClick();
 		assertNull(started());
 		back(open(adjustnightactivity.class, night));
+
+		// leaving the screen ends its one-second thread
+		long clocks = clocks();
+		Robolectric.buildActivity(adjustnightactivity.class).setup().destroy();
+		Thread.sleep(200);
+		assertEquals(clocks, clocks());
+	}
+
+	// the night screens' one-second threads that are still alive
+	static long clocks() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> Arrays.toString(t.getStackTrace()).contains("adjustnightactivity$CountDownRunner")).count();
 	}
 
 	@Test
