@@ -73,7 +73,7 @@ public class filterServiceDay extends Service {
 		
 		// When filterServiceNight.STATE is 0, the night service is stopped before this overlay is
 		// added, so the two are not drawn together.
-		stopnightservicefiactive();
+		stopnightserviceifactive();
 		Runnable runner =new CountDownRunner();
 		myThread = new Thread(runner);
 		myThread.start();
@@ -199,10 +199,10 @@ public class filterServiceDay extends Service {
 		flagnoti = 1;
 	}
 
-	public void stopnightservicefiactive() {
+	public void stopnightserviceifactive() {
 		// Any other STATE value skips the stop, so the night service is left running.
 		if (filterServiceNight.STATE == 0) {
-			Log.i("filterServiceDay", "enter stopserviceifactive if");
+			Log.i(TAG, "enter stopserviceifactive if");
 			Intent i1 = new Intent(this, filterServiceNight.class);
 			stopService(i1);
 		}

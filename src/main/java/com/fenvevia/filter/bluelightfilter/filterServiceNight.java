@@ -68,7 +68,7 @@ public class filterServiceNight extends Service{
 		super.onCreate();
 
 		Log.i(TAG,"night service started");
-		stopdayservicefiactive();
+		stopdayserviceifactive();
 		Runnable runnable = new CountDownRunner();
 		myThread = new Thread(runnable);
 		myThread.start();
@@ -241,7 +241,7 @@ public class filterServiceNight extends Service{
 	 * Stops the day service when its STATE reads 0; stopService on a service that is not running
 	 * has no effect.
 	 */
-	public void stopdayservicefiactive() {
+	public void stopdayserviceifactive() {
 		if(filterServiceDay.STATE==0) {
 			Log.i(TAG, "enter stopserviceifactive if");
 			Intent i1 = new Intent(filterServiceNight.this, filterServiceDay.class);
