@@ -199,7 +199,6 @@ public class filterServiceNight extends Service{
 		// stay separate only because SET_ACTION makes the intents differ.
 		PendingIntent psettingintent = PendingIntent.getActivity(this,0,settingintent,0);
 
-		String groupKey="group_key_emails";
 		Notification myNotification = new NotificationCompat.Builder(this)
 		.setContentTitle("Blue Light Filter")
 		.setContentText("Day Mode Active")
@@ -209,7 +208,7 @@ public class filterServiceNight extends Service{
 		.setAutoCancel(false)
 		.setOngoing(true)
 		.setSmallIcon(R.drawable.ic_stat_name)
-		.setGroup(groupKey)
+		.setGroup(GROUP_KEY_EMAILS)
 		.setWhen(new Date().getTime())
 		.addAction (R.drawable.set, "Settings", psettingintent) 
 		.addAction(R.drawable.rem,"Turn Off",pstopintent).build();

@@ -182,7 +182,6 @@ public class startfilterservice extends Service {
         applyintent.setAction(APPLY_ACTION);
         PendingIntent papplyintent = PendingIntent.getActivity(this, 0, applyintent, 0);
 
-        String groupKey = "group_key_emails";
         Notification myNotification = new NotificationCompat.Builder(this)
                 .setContentTitle("BLUE LIGHT FILTER")
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -194,7 +193,7 @@ public class startfilterservice extends Service {
                 .setAutoCancel(true)
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.com_facebook_button_background)
-                .setGroup(groupKey)
+                .setGroup(GROUP_KEY_EMAILS)
                 .setWhen(new Date().getTime())
                 .addAction(R.drawable.abc_textfield_search_material, "Apply", papplyintent)
                 .addAction(R.drawable.com_facebook_button_icon, "Turn Off", pstopintent).build();
@@ -214,7 +213,7 @@ public class startfilterservice extends Service {
             msg = "Daylight Mode Active";
         else
             msg = "Night Mode Active";
-        android.support.v4.app.NotificationCompat.Builder nb = new android.support.v4.app.NotificationCompat.Builder(this);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(this);
 
         Intent myIntent = new Intent(this, MainActivity.class);
         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -236,7 +235,6 @@ public class startfilterservice extends Service {
         nb.addAction(R.drawable.com_facebook_button_like_background, "Settings", psettingintent);
         nb.addAction(R.drawable.com_facebook_button_icon, "Turn Off", pstopintent);
 
-        String GROUP_KEY_EMAILS = "group_key_emails";
         nb.setGroup(GROUP_KEY_EMAILS);
         Intent resultIntent = new Intent(this, MainActivity.class);
         // The content intent opens MainActivity on top of its declared parent stack, so Back goes
