@@ -19,7 +19,7 @@ public class SharedMemory {
 	}
 
 	SharedMemory(Context context, String name) {
-		settings = context.getSharedPreferences(name, 0);
+		settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	// 120 when nothing is saved, the value that cancelo resets to

@@ -147,7 +147,7 @@ public class filterService extends Service {
 		.setContentText(msg)
 		.setTicker("Notification!")
 		.setWhen(System.currentTimeMillis())
-		.setContentIntent(pendingIntent).setDefaults(1)
+		.setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND)
 		.setAutoCancel(true)
 		.setOngoing(true)
 		.setSmallIcon(R.drawable.com_facebook_button_background)
