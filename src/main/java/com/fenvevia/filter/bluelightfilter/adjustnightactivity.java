@@ -45,7 +45,7 @@ public class adjustnightactivity extends Activity implements SeekBar.OnSeekBarCh
 		super.onCreate(savedInstanceState);
 		// setting the layout
 		setContentView(R.layout.adjust_main_night);  
-		Toast.makeText(this,"Control your filter settings for night time",1).show();
+		Toast.makeText(this,"Control your filter settings for night time",Toast.LENGTH_LONG).show();
 		// thread to store time
 		Runnable runner =new CountDownRunner();
 		myThread= new Thread(runner);
@@ -136,8 +136,8 @@ public class adjustnightactivity extends Activity implements SeekBar.OnSeekBarCh
 	public void cancelo(View v)
 	{
 		// Reset writes 120 both to the SCREEN_SETTINGS preferences and to the night store.
-		SharedPreferences settings6 = getSharedPreferences("SCREEN_SETTINGS", 0);
-		settings6.edit().putInt("alpha", 120).commit();
+		SharedPreferences settings = getSharedPreferences("SCREEN_SETTINGS", MODE_PRIVATE);
+		settings.edit().putInt("alpha", 120).commit();
 		sharenight.setAlpha(120);
 		if(shareday.getswitch()){
 			// hours comes from the one-second thread and stays 0 until its first post runs, and 0
@@ -172,7 +172,6 @@ public class adjustnightactivity extends Activity implements SeekBar.OnSeekBarCh
 		}
 		flags=1;
 		flagc=0;
-		String s =Integer.toString(flags);
 		finish();
 
 	}   
