@@ -23,7 +23,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		shareday = new SharedMemoryDay(this);
-		Switch onoff = (Switch)findViewById(R.id.onoff);
+		Switch onoff = findViewById(R.id.onoff);
 		onoff.setChecked(shareday.getswitch());
 		onoff.setOnCheckedChangeListener(this);
 	}

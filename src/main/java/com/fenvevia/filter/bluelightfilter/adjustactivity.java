@@ -23,7 +23,7 @@ public class adjustactivity extends Activity implements SeekBar.OnSeekBarChangeL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.adjust_main);
 		shareday = new SharedMemoryDay(this);
-		alphabar=(SeekBar)findViewById(R.id.A);
+		alphabar=findViewById(R.id.A);
 		alphabar.setOnSeekBarChangeListener(this);
 		alpha=shareday.getAlpha(); // restore saved day alpha
 		alphabar.setProgress(alpha);
@@ -31,7 +31,7 @@ public class adjustactivity extends Activity implements SeekBar.OnSeekBarChangeL
 	}
 
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		TextView alpha_display =(TextView)findViewById(R.id.alpha_display);
+		TextView alpha_display =findViewById(R.id.alpha_display);
 		alpha_display.setText(String.valueOf(progress));
 		alpha=progress;
 		colorupdate();

@@ -83,7 +83,7 @@ public class adjustnightactivity extends Activity implements SeekBar.OnSeekBarCh
 		stopServiceIfActive();
 		sharenight = new SharedMemoryNight(this);
 		shareday = new SharedMemoryDay(this);
-		alphabar=(SeekBar)findViewById(R.id.A);  // alpha seekbar
+		alphabar=findViewById(R.id.A);  // alpha seekbar
 		alphabar.setOnSeekBarChangeListener(this);
 		alpha=sharenight.getAlpha(); // restore saved night alpha
 		alphabar.setProgress(alpha);
@@ -97,7 +97,7 @@ public class adjustnightactivity extends Activity implements SeekBar.OnSeekBarCh
 	}
 
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		TextView alpha_display =(TextView)findViewById(R.id.alpha_display);
+		TextView alpha_display =findViewById(R.id.alpha_display);
 		alpha_display.setText(String.valueOf(progress)); // display seekbar tracking number(alpha)
 		if (seekBar == alphabar) {
 			alpha=seekBar.getProgress();

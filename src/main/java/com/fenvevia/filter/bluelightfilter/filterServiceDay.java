@@ -93,8 +93,8 @@ public class filterServiceDay extends Service {
 	    int dens=dm.densityDpi;
 	    // Converts pixels and density to inches. For example, 1080x1920 at 480 dpi gives 2.25 by
 	    // 4.0 in and a diagonal of about 4.59 in.
-	    double wi=(double)width/(double)dens;
-	    double hi=(double)height/(double)dens;
+	    double wi=(double)width/dens;
+	    double hi=(double)height/dens;
 	    double x = Math.pow(wi,2);
 	    double y = Math.pow(hi,2);
 	    double screenInches = Math.sqrt(x+y);

@@ -86,8 +86,8 @@ public class filterServiceNight extends Service{
 		int height = dm.heightPixels;
 		int nav_height = getNavBarHeight(this);
 		int dens=dm.densityDpi;
-		double wi=(double)width/(double)dens;
-		double hi=(double)height/(double)dens;
+		double wi=(double)width/dens;
+		double hi=(double)height/dens;
 		double x = Math.pow(wi,2);
 		double y = Math.pow(hi,2);
 		double screenInches = Math.sqrt(x+y);
